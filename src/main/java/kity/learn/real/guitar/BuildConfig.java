@@ -1,0 +1,5 @@
+package kity.learn.real.guitar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
