@@ -1,9 +1,9 @@
 /*
  * Launcher screen. On each create it starts loading the shared interstitial, shows the MainView
  * menu, and counts launches in preferences to offer a rating dialog once. MainView calls back into
- * openMarket and facebook when their areas are touched, and reads the public fb flag to decide
- * whether to draw the social icon. That dialog's neutral button clears the flag, stores it and
- * redraws the view.
+ * openMarket and facebook when their areas are touched, and reads the public fb flag, loaded from
+ * the "fb" preferences, to decide whether to draw the social icon. That dialog's neutral button
+ * clears the flag, stores it and redraws the view.
  */
 package kity.learn.real.guitar;
 
@@ -43,8 +43,8 @@ public class Main extends Activity {
 
 		view = new MainView(this);
 		setContentView(view);
-		// fb is reset to false on every create, before show runs.
-		fb = false;
+		// fb takes the stored "fb" preference: true until the dialog's neutral button stores false.
+		fb = getSharedPreferences("fb", Context.MODE_PRIVATE).getBoolean("fb", true);
 		show();
 		doit();
 	}
