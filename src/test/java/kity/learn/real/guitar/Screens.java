@@ -19,6 +19,7 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Test helpers: the app's screens as Android starts them, drawn and touched. */
 final class Screens {
@@ -70,8 +71,8 @@ final class Screens {
 	}
 
 	/** Starts the screen a menu option opens, as the menu starts it. */
-	static <T extends Activity> T open(Class<T> type, int option) {
-		return Robolectric.buildActivity(type, choose(launch(), option)).setup().get();
+	static <T extends Activity> ActivityController<T> open(Class<T> type, int option) {
+		return Robolectric.buildActivity(type, choose(launch(), option)).setup();
 	}
 
 	/**
