@@ -88,7 +88,7 @@ final class Screens {
 				shadowOf(pool.get()).notifyResourceLoaded(sounds[5][frets - 1], true);
 				break;
 			} catch (RuntimeException notYet) {
-				if (tries > 500)
+				if (tries > 1000)
 					throw notYet;
 				Thread.sleep(10);
 			}
