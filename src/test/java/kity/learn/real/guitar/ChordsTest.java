@@ -68,7 +68,7 @@ public class ChordsTest {
 		return 2 * (height + 10) + 20 + height * 1.5f + height * 0.8f;
 	}
 
-	private float string(int string) {
+	private static float string(ChordsView view, int string) {
 		return view.getWidth() / 6 * (string + 0.5f);
 	}
 
@@ -77,12 +77,12 @@ public class ChordsTest {
 		float y = view.getHeight() * 0.9f;
 		touch(view, MotionEvent.ACTION_DOWN, 10, y);
 		for (int string = 1; string < 6; string++)
-			touch(view, MotionEvent.ACTION_MOVE, view.getWidth() / 6 * (string + 0.5f), y);
+			touch(view, MotionEvent.ACTION_MOVE, string(view, string), y);
 		touch(view, MotionEvent.ACTION_UP, view.getWidth() - 10, y);
 	}
 
 	private void tapString(int string) {
-		tap(view, string(string), view.getHeight() * 0.9f);
+		tap(view, string(view, string), view.getHeight() * 0.9f);
 	}
 
 	private void choose(int item) {
