@@ -73,6 +73,7 @@ public class ChordsView extends View {
 	 private ChordsActivity ca;
 	 private boolean isMulti=false;
 	 private Context ctx;
+	 private Thread futureGpuLoad;
 	 
 	 
 	 public ChordsView(final Context context) {
@@ -99,7 +100,7 @@ public class ChordsView extends View {
 		 chordsNumber = Integer.parseInt(sp.getString("chordsNumber", "12"));
 		 chords();
 		 sounds = SoundManager.getSound(actualEffect);
-		 Thread futureGpuLoad=new Thread(new Runnable(){
+		 futureGpuLoad=new Thread(new Runnable(){
 			@Override
 			public void run() {
 				sound();
@@ -126,6 +127,11 @@ public class ChordsView extends View {
 					   // An effect change resets the counter before dropping the pool, so onDraw
 					   // shows the loading screen until all 30 samples of the new set report back.
 					   loaded = 0;
+					   // Waits for the loader thread to finish queueing into the pool released here.
+					   try {
+						   futureGpuLoad.join();
+					   } catch (InterruptedException e) {
+					   }
 					   soundPool.release();
 					   soundPool = null;
 					   sounds = SoundManager.getSound(actualEffect);
@@ -146,7 +152,7 @@ public class ChordsView extends View {
 							}
 						};
 						post(r);
-						Thread futureGpuLoad=new Thread(new Runnable(){
+						futureGpuLoad=new Thread(new Runnable(){
 							@Override
 							public void run() {
 								sound();
@@ -192,8 +198,12 @@ public class ChordsView extends View {
 				@Override
 				public void onLoadComplete(SoundPool soundPool, int sampleId,
 						int status) {
-					// Every completed sample raises the count, whatever its status, so a failed
-					// load still counts toward the 30.
+					// Every completed sample of the current pool raises the count, whatever its
+					// status, so a failed load still counts toward the 30. A dropped pool counts for
+					// nothing.
+					if(soundPool != ChordsView.this.soundPool){
+						return;
+					}
 					loaded++;
 						if(isLoaded()){
 							if(ca.globalModel.canShowInterstitial()){
@@ -1064,6 +1074,11 @@ private void secondDialog(final int j) {
 			
 		}
 		public void release(){
+			// Waits for the loader thread, so the pool that the activity releases next is complete.
+			try {
+				futureGpuLoad.join();
+			} catch (InterruptedException e) {
+			}
 			if(gBitmap!=null){gBitmap.recycle();}
 			}
 }

@@ -50,6 +50,8 @@ public class VirtualGuitarView extends View {
      */
     private int loaded=0;
     private int fretShift=0;
+    private Thread thread;
+    private boolean reloaded=false;
     private Bitmap g0Bitmap;
     private Bitmap g1Bitmap;
     private Bitmap g2Bitmap;
@@ -103,10 +105,15 @@ public class VirtualGuitarView extends View {
                     // Reset the counter before the new pool starts loading, so isLoaded() stays
                     // false until all 96 new samples report in.
                     loaded = 0;
+                    // Waits for the loader thread to finish queueing into the pool released here.
+                    try {
+                        thread.join();
+                    } catch (InterruptedException e) {
+                    }
                     soundPool.release();
                     soundPool = null;
                     sounds = SoundManager.getSound(actualEffect);
-                    Thread thread = new Thread(new Runnable() {
+                    thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             sound();
@@ -129,7 +136,7 @@ public class VirtualGuitarView extends View {
         sp.registerOnSharedPreferenceChangeListener(listener);
         // Samples load on a separate thread so the constructor does not block. sound() must run
         // before load() because load() uses the pool it creates.
-        Thread thread = new Thread(new Runnable() {
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 sound();
@@ -158,8 +165,16 @@ public class VirtualGuitarView extends View {
                 try {
                     ids[j][i] = soundPool.load(ctx, sounds[j][i], 1);
                 } catch (Exception e) {
-                    // recreate the pool and start loading again from the beginning
+                    // recreate the pool and start loading again from the beginning, once: the
+                    // failed pool is released and what it counted is dropped. A second failure
+                    // leaves the view on Loading.
+                    if (reloaded)
+                        return;
+                    reloaded = true;
+                    SoundPool failed = soundPool;
                     sound();
+                    failed.release();
+                    loaded = 0;
                     // Starts again with a fresh pool from index 0. It does not return to the outer
                     // loop, so samples are never queued twice into the same pool.
                     load();
@@ -178,8 +193,10 @@ public class VirtualGuitarView extends View {
                 () {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                // Counts every callback, whatever the status. A reset to 0 on effect change is
-                // what restarts the count.
+                // Counts every callback of the current pool, whatever the status: a dropped pool
+                // may still report. A reset to 0 on effect change is what restarts the count.
+                if (soundPool != VirtualGuitarView.this.soundPool)
+                    return;
                 loaded++;
                 if(isLoaded()){
                     if (globalModel.canShowInterstitial()) {
@@ -561,6 +578,11 @@ public class VirtualGuitarView extends View {
 
     public void release()
     {
+        // Waits for the loader thread, so the pool that the activity releases next is complete.
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+        }
         if(g0Bitmap!=null)
         g0Bitmap.recycle();
         if(g1Bitmap!=null)
@@ -573,7 +595,9 @@ public class VirtualGuitarView extends View {
         arrowDownBitmap.recycle();
         if(arrowUpBitmap!=null)
         arrowUpBitmap.recycle();
-        if(g0Bitmap!=null)
-        g0Bitmap.recycle();
+        if(circleBitmap!=null)
+        circleBitmap.recycle();
+        if(menuBitmap!=null)
+        menuBitmap.recycle();
     }
 }

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -170,6 +171,21 @@ public class ChordsTest {
 		globalModel.initializeInterstitial();
 		controller.get().onBackPressed();
 		assertFalse(globalModel.canShowInterstitial());
+	}
+
+	@Test
+	public void samplesOfThePoolAnEffectChangeDropsCountForNothing() throws Exception {
+		ChordsView next = (ChordsView) ((ViewGroup) content(open(ChordsActivity.class, 2).get())).getChildAt(1);
+		loadSamples(() -> next.soundPool, 0, 4);
+		SoundPool dropped = next.soundPool;
+		PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putString("effect", "1").commit();
+		shadowOf(dropped).notifyResourceLoaded(CLEAN[5][4], true);
+		loadSamples(() -> next.soundPool, 1, 5);
+		draw(next);
+		strum(next);
+		int[] cMajor = { 0, 3, 2, 0, 1, 0 };
+		for (int string = 1; string < 6; string++)
+			assertTrue("string " + string, shadowOf(next.soundPool).wasResourcePlayed(SoundManager.getSound(1)[string][cMajor[string]]));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
@@ -125,6 +126,17 @@ public class VirtualGuitarTest {
 		loaded(1);
 		press(MotionEvent.ACTION_DOWN, 1, 10, 12);
 		assertTrue(pool().wasResourcePlayed(SoundManager.getSound(1)[1][10]));
+	}
+
+	@Test
+	public void samplesOfThePoolAnEffectChangeDropsCountForNothing() throws Exception {
+		loadSamples(() -> view.soundPool, 0, 15);
+		SoundPool dropped = view.soundPool;
+		PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putString("effect", "1").commit();
+		shadowOf(dropped).notifyResourceLoaded(CLEAN[5][15], true);
+		loaded(1);
+		press(MotionEvent.ACTION_DOWN, 1, 1, 9);
+		assertTrue(pool().wasResourcePlayed(SoundManager.getSound(1)[1][1]));
 	}
 
 	@Test
