@@ -73,7 +73,7 @@ public class ChordsView extends View {
 	 private ChordsActivity ca;
 	 private boolean isMulti=false;
 	 private Context ctx;
-	 private Thread futureGpuLoad;
+	 private Thread loaderThread;
 	 
 	 
 	 public ChordsView(final Context context) {
@@ -96,18 +96,18 @@ public class ChordsView extends View {
 		 actualEffect = Integer.parseInt(sp.getString("effect", "0"));
 		 previousEffect = actualEffect;
 		 // The chord count sets the grid: 25 buttons use 5 columns, any other count uses 4.
-		 // chords() and getDefaultChord() must cover every index below it.
+		 // loadChords() and getDefaultChord() must cover every index below it.
 		 chordsNumber = Integer.parseInt(sp.getString("chordsNumber", "12"));
-		 chords();
+		 loadChords();
 		 sounds = SoundManager.getSound(actualEffect);
-		 futureGpuLoad=new Thread(new Runnable(){
+		 loaderThread=new Thread(new Runnable(){
 			@Override
 			public void run() {
-				sound();
+				createSoundPool();
 				load();
 			}
 		 	});
-		 futureGpuLoad.start();
+		 loaderThread.start();
 		 listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			   public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
 				   mute = sp.getBoolean("muteStrings", false);
@@ -117,11 +117,11 @@ public class ChordsView extends View {
 				   previousEffect = actualEffect;
 				   actualEffect = Integer.parseInt(sp.getString("effect", "0"));
 				   // The chord count is read afresh on every preference change. The layout arrays
-				   // are rebuilt only when the count really differs, since chords() also reloads
+				   // are rebuilt only when the count really differs, since loadChords() also reloads
 				   // every saved chord.
 				   if(chordsNumber != Integer.parseInt(sp.getString("chordsNumber", "12"))){
 					   chordsNumber  = Integer.parseInt(sp.getString("chordsNumber", "12"));
-					   chords();
+					   loadChords();
 				   }
 				   if(previousEffect!= actualEffect){
 					   // An effect change resets the counter before dropping the pool, so onDraw
@@ -129,7 +129,7 @@ public class ChordsView extends View {
 					   loaded = 0;
 					   // Waits for the loader thread to finish queueing into the pool released here.
 					   try {
-						   futureGpuLoad.join();
+						   loaderThread.join();
 					   } catch (InterruptedException e) {
 					   }
 					   soundPool.release();
@@ -152,14 +152,14 @@ public class ChordsView extends View {
 							}
 						};
 						post(r);
-						futureGpuLoad=new Thread(new Runnable(){
+						loaderThread=new Thread(new Runnable(){
 							@Override
 							public void run() {
-								sound();
+								createSoundPool();
 								load();
 							}
 						});
-						futureGpuLoad.start();
+						loaderThread.start();
 					}
 			     }
 			};
@@ -185,13 +185,13 @@ public class ChordsView extends View {
 			for(int i=0; i<6; i++){
 				for(int j=0; j<5; j++){
 					// This runs on a worker thread and assumes soundPool was created just before
-					// by sound(). The two calls must stay in that order.
+					// by createSoundPool(). The two calls must stay in that order.
 					ids[i][j]=soundPool.load(ctx, sounds[i][j], 1);
 				}
 			}	
 	 }
 	 
-	 private void sound(){
+	 private void createSoundPool(){
 	    	soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
 		    soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 				
@@ -216,7 +216,7 @@ public class ChordsView extends View {
 			});
 	    }
 	 
-	 private void chords(){
+	 private void loadChords(){
 		 	buttonsRects = new Rect[chordsNumber];
 		 	for(int i=0; i<chordsNumber; i++){
 			    	buttonsRects[i] = new Rect();
@@ -1076,7 +1076,7 @@ private void secondDialog(final int j) {
 		public void release(){
 			// Waits for the loader thread, so the pool that the activity releases next is complete.
 			try {
-				futureGpuLoad.join();
+				loaderThread.join();
 			} catch (InterruptedException e) {
 			}
 			if(gBitmap!=null){gBitmap.recycle();}

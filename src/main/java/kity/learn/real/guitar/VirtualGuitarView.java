@@ -50,7 +50,7 @@ public class VirtualGuitarView extends View {
      */
     private int loaded=0;
     private int fretShift=0;
-    private Thread thread;
+    private Thread loaderThread;
     private boolean reloaded=false;
     private Bitmap g0Bitmap;
     private Bitmap g1Bitmap;
@@ -81,7 +81,7 @@ public class VirtualGuitarView extends View {
         lastPlayedFret = -1;
         lastPlayedString = -1;
         sp = PreferenceManager.getDefaultSharedPreferences(ctx);
-        getFrets();
+        readFrets();
         showFretNumbers = sp.getBoolean("showFretNumbers",true);
         sounds = new int[6][16];
         actualEffect = Integer.parseInt(sp.getString("effect", "0"));
@@ -94,7 +94,7 @@ public class VirtualGuitarView extends View {
         listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                getFrets();
+                readFrets();
                 showFretNumbers = sp.getBoolean("showFretNumbers",true);
                 setFretHeight();
                 // Remember the old effect so the pool is rebuilt only when the effect actually
@@ -107,20 +107,20 @@ public class VirtualGuitarView extends View {
                     loaded = 0;
                     // Waits for the loader thread to finish queueing into the pool released here.
                     try {
-                        thread.join();
+                        loaderThread.join();
                     } catch (InterruptedException e) {
                     }
                     soundPool.release();
                     soundPool = null;
                     sounds = SoundManager.getSound(actualEffect);
-                    thread = new Thread(new Runnable() {
+                    loaderThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            sound();
+                            createSoundPool();
                             load();
                         }
                     });
-                    thread.start();
+                    loaderThread.start();
                 }
                 // Preference callbacks may arrive off the drawing path, so the redraw is posted to
                 // the view.
@@ -134,16 +134,16 @@ public class VirtualGuitarView extends View {
             }
         };
         sp.registerOnSharedPreferenceChangeListener(listener);
-        // Samples load on a separate thread so the constructor does not block. sound() must run
-        // before load() because load() uses the pool it creates.
-        thread = new Thread(new Runnable() {
+        // Samples load on a separate thread so the constructor does not block. createSoundPool()
+        // must run before load() because load() uses the pool it creates.
+        loaderThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                sound();
+                createSoundPool();
                 load();
             }
         });
-        thread.start();
+        loaderThread.start();
         loadBitmaps();
         globalModel = ((VirtualGuitarActivity)context).globalModel;
         if (globalModel.canShowInterstitial()) {
@@ -153,7 +153,7 @@ public class VirtualGuitarView extends View {
 
     /**
      * Queues every [string][fret] sample into the current pool. Completion is counted in the
-     * listener set by sound(), not here.
+     * listener set by createSoundPool(), not here.
      */
     private void load() {
         ids = new int[6][16];
@@ -172,7 +172,7 @@ public class VirtualGuitarView extends View {
                         return;
                     reloaded = true;
                     SoundPool failed = soundPool;
-                    sound();
+                    createSoundPool();
                     failed.release();
                     loaded = 0;
                     // Starts again with a fresh pool from index 0. It does not return to the outer
@@ -184,7 +184,7 @@ public class VirtualGuitarView extends View {
         }
     }
 
-    private void sound()
+    private void createSoundPool()
     {
         // Six simultaneous streams, one per string.
         soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC,0);
@@ -211,7 +211,7 @@ public class VirtualGuitarView extends View {
      * Reads the fretboard size preference: 0 shows 6 rows, 1 shows 9 and 2 shows 12. Any other
      * value leaves `frets` unchanged.
      */
-    private void getFrets()
+    private void readFrets()
     {
         int prevFret = fret;
         fret = Integer.parseInt(sp.getString("fretboard","1"));
@@ -580,7 +580,7 @@ public class VirtualGuitarView extends View {
     {
         // Waits for the loader thread, so the pool that the activity releases next is complete.
         try {
-            thread.join();
+            loaderThread.join();
         } catch (InterruptedException e) {
         }
         if(g0Bitmap!=null)
