@@ -145,13 +145,12 @@ public class ChordsView extends View {
 				        else{
 				       	  gBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.gryf1280_blur);
 				        }
-						Runnable r = new Runnable(){
+						post(new Runnable(){
 							@Override
 							public void run() {
 								invalidate();
 							}
-						};
-						post(r);
+						});
 						loaderThread=new Thread(new Runnable(){
 							@Override
 							public void run() {
@@ -416,7 +415,7 @@ public class ChordsView extends View {
 				bitmapLoaded=true;
 			}
 			canvas.drawBitmap(gBitmap, srcGRect, dstGRect, null);
-			text.setTextSize((float)(buttonHeight*0.3f));
+			text.setTextSize(buttonHeight*0.3f);
 			for(int i=0; i<chordsNumber; i++){
 				// Buttons are laid out in a grid with 10 px gaps and a 20 px inset. Rows start
 				// half a button height lower, so the first row clears the top edge.
@@ -430,7 +429,7 @@ public class ChordsView extends View {
 				else{
 					canvas.drawBitmap(buttonNormal, buttonSrcRect, buttonsRects[i], null);
 				}
-				canvas.drawText(chordsNames[i], (float)(buttonsRects[i].left+buttonWidth/2),(float) (buttonsRects[i].top+buttonHeight*0.65), text);
+				canvas.drawText(chordsNames[i], buttonsRects[i].left+buttonWidth/2,(float) (buttonsRects[i].top+buttonHeight*0.65), text);
 			}
 			if(arrowButton==true){
 				arrowDstRect.left = buttonsRects[chordsNumber-1].left;
@@ -459,7 +458,7 @@ public class ChordsView extends View {
 				canvas.drawBitmap(editBitmap, editSrcRect, editDstRect, null);
 			}
 			if(editMode == true){
-				text.setTextSize((float)(buttonHeight*0.3f));
+				text.setTextSize(buttonHeight*0.3f);
 				text.setColor(Color.WHITE);
 				canvas.drawText(ctx.getString(R.string.edit_button1), getWidth()/2, (float) (buttonsRects[chordsNumber-1].bottom+buttonHeight*2.3f), text);
 				text.setColor(Color.BLACK);
@@ -570,7 +569,7 @@ public class ChordsView extends View {
 				editPressed=true;
 				if(editMode == true){disableEditMode();}
 				else{
-					((ChordsActivity)ctx).openOptionsMenu();
+					ca.openOptionsMenu();
 				}
 				invalidate();
 				return;
@@ -609,8 +608,7 @@ public class ChordsView extends View {
 							for(int k=0; k<6; k++){
 								final int j=k;
 								if(stringsFrets[k]!=-1){
-									Handler mHandler = new Handler();
-									mHandler.postDelayed(new Runnable() {
+									new Handler().postDelayed(new Runnable() {
 										
 										@Override
 										public void run() {
@@ -678,13 +676,11 @@ public class ChordsView extends View {
 
 private void secondDialog(final int j) {
 	
-	AlertDialog.Builder secondDialog;
-	
 	// choice is the root row picked in the first dialog. Rows 0 to 11 open that root's chord types
 	// and store "root.type"; row 12 resets the slot to all-open strings.
 	switch (choice) {
 	case 0:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.CchordType,
 						new DialogInterface.OnClickListener() {
@@ -697,12 +693,11 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 
 	case 1:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.C2chordType,
 						new DialogInterface.OnClickListener() {
@@ -715,12 +710,11 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 
 	case 2:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.DchordType,
 						new DialogInterface.OnClickListener() {
@@ -733,12 +727,11 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 
 	case 3:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.D2chordType,
 						new DialogInterface.OnClickListener() {
@@ -751,12 +744,11 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 
 	case 4:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.EchordType,
 						new DialogInterface.OnClickListener() {
@@ -769,11 +761,10 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 5:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.FchordType,
 						new DialogInterface.OnClickListener() {
@@ -786,11 +777,10 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 6:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.F2chordType,
 						new DialogInterface.OnClickListener() {
@@ -803,11 +793,10 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 7:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.GchordType,
 						new DialogInterface.OnClickListener() {
@@ -820,11 +809,10 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 8:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.G2chordType,
 						new DialogInterface.OnClickListener() {
@@ -837,11 +825,10 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 9:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.AchordType,
 						new DialogInterface.OnClickListener() {
@@ -854,11 +841,10 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 10:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.A2chordType,
 						new DialogInterface.OnClickListener() {
@@ -871,11 +857,10 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 11:
-		secondDialog = (new AlertDialog.Builder(ctx)).setTitle(
+		(new AlertDialog.Builder(ctx)).setTitle(
 				R.string.edit_chord_title).setItems(
 						R.array.BchordType,
 						new DialogInterface.OnClickListener() {
@@ -888,8 +873,7 @@ private void secondDialog(final int j) {
 								ca.getPreferences(Context.MODE_PRIVATE).edit().putString("chord"+j, choice+"."+i).commit();
 								invalidate();
 							}
-						});
-		secondDialog.show();
+						}).show();
 		break;
 	case 12:
 		chords[j] = "000000";

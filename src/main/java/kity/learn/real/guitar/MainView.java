@@ -61,10 +61,10 @@ public class MainView extends View {
 	 * The context must be a Main, or the cast throws. Fonts and paints load here; the background
 	 * waits for the first draw because it depends on the view size.
 	 */
-	public MainView(Context cntt) {
-		super(cntt);
-		main = (Main) cntt;
-		ctx = cntt;
+	public MainView(Context context) {
+		super(context);
+		main = (Main) context;
+		ctx = context;
 		loadBitmaps();
 	}
 

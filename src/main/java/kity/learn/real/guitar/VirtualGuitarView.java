@@ -124,13 +124,12 @@ public class VirtualGuitarView extends View {
                 }
                 // Preference callbacks may arrive off the drawing path, so the redraw is posted to
                 // the view.
-                Runnable runnable = new Runnable() {
+                post(new Runnable() {
                     @Override
                     public void run() {
                         invalidate();
                     }
-                };
-                post(runnable);
+                });
             }
         };
         sp.registerOnSharedPreferenceChangeListener(listener);
@@ -238,7 +237,7 @@ public class VirtualGuitarView extends View {
         dstBlurRect.top=10;
         dstCircleRect = new Rect();
         text = new Paint();
-        text.setColor(-1145324613);
+        text.setColor(0xbbbbbbbb);
         text.setStyle(Paint.Style.FILL);
         text.setTextAlign(Paint.Align.CENTER);
         text.setAntiAlias(true);
